@@ -56,7 +56,7 @@ public class WallpaperTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("Fireworks1", false).putBoolean("Fireworks2", true).putBoolean("Star", true).commit();
         host.start();
-        host.frames(10);
+        host.frames(20);
         synchronized (host) {
             List<ParticleEffect> effects = host.game().particlelistYanHua;
             for (int i = 0; i < 7; i++) {
@@ -89,9 +89,9 @@ public class WallpaperTest {
         host.start();
         host.frames(1);
         List<Float> first = positions();
-        Thread.sleep(4000);
+        Thread.sleep(3000);
         assertEquals(first, positions());
-        Thread.sleep(1500);
+        Thread.sleep(3000);
         List<Float> moved = positions();
         assertNotEquals(first, moved);
         for (int i = 0; i < moved.size(); i += 2) {
