@@ -5,10 +5,7 @@ import javax.microedition.khronos.opengles.GL;
 
 /** Stand-in for the device's EGL context handle: no native GL behind it. */
 public class EGLContextImpl extends EGLContext {
-    long mEGLContext;
-
     public EGLContextImpl(long ctx) {
-        mEGLContext = ctx;
     }
 
     @Override

@@ -119,7 +119,7 @@ public class WallpaperTest {
         host.service.onConfigurationChanged(configuration);
         MyGdxGame.setOpenSetting(true);
         host.frames(3);
-        assertEquals(480, host.background().getWidth(), 0.01);
+        assertEquals(WallpaperHost.WIDTH, host.background().getWidth(), 0.01);
         assertEquals(360, host.background().getHeight(), 0.01);
         configuration.orientation = Configuration.ORIENTATION_PORTRAIT;
         host.service.onConfigurationChanged(configuration);
