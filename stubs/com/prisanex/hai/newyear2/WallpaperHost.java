@@ -106,8 +106,8 @@ public class WallpaperHost {
 
     /** The background image, found through the stage that MyGdxGame gives input to. */
     public Actor background() {
-        Group im = (Group) ((Stage) Gdx.input.getInputProcessor()).getActors().first();
-        return im.getChildren().first();
+        Group group = (Group) ((Stage) Gdx.input.getInputProcessor()).getActors().first();
+        return group.getChildren().first();
     }
 
     public synchronized String status() {

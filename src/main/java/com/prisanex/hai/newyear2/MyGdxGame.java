@@ -23,12 +23,12 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
     private Image image;
     private SpriteBatch spriteBatch;
 
-    private float spSale=1.0f;
+    private float imageScale=1.0f;
     private float widthSize=480,heightSize=800;
-    public static float paramFloat = 0;
+    public static float offsetX = 0;
 
     private Stage stage;
-    private Group im;
+    private Group group;
 
     private int  bgID=1;
 
@@ -44,12 +44,12 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
     ParticleEffectPool particlepoolYanHua1;
     ParticleEffectPool particlepoolYanHua2;
     ParticleEffectPool particlepoolYanHua3;
-    ParticleEffect effectSnow4;
-    ParticleEffectPool particlepoolSnow4;
+    ParticleEffect effectStar;
+    ParticleEffectPool particlepoolStar;
     ParticleEffect effectHuo;
     ParticleEffectPool particlepoolHuo;
-    float fpsCounter;
-    ParticleEffect temSnow4;
+    float timeCounter;
+    ParticleEffect temStar;
     ParticleEffect temYanHua1;
     ParticleEffect temYanHua2;
     ParticleEffect temYanHua3;
@@ -102,11 +102,11 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
         effectYanHua3.getEmitters().get(0).getVelocity().setHigh(300f*scalecont,400f*scalecont);
         particlepoolYanHua3 = new ParticleEffectPool(effectYanHua3, 5, 10);
 
-        effectSnow4 = new ParticleEffect();
-        effectSnow4.load(Gdx.files.internal("data/star.p"), Gdx.files.internal("data"));
-        effectSnow4.getEmitters().get(0).getXScale().setLow(30f*scalecont,60f*scalecont);
-        effectSnow4.getEmitters().get(0).getXScale().setHigh(60f*scalecont,60f*scalecont);
-        particlepoolSnow4 = new ParticleEffectPool(effectSnow4, 5, 10);
+        effectStar = new ParticleEffect();
+        effectStar.load(Gdx.files.internal("data/star.p"), Gdx.files.internal("data"));
+        effectStar.getEmitters().get(0).getXScale().setLow(30f*scalecont,60f*scalecont);
+        effectStar.getEmitters().get(0).getXScale().setHigh(60f*scalecont,60f*scalecont);
+        particlepoolStar = new ParticleEffectPool(effectStar, 5, 10);
 
         effectHuo = new ParticleEffect();
         effectHuo.load(Gdx.files.internal("data/particle_fire.p"), Gdx.files.internal("data"));
@@ -141,9 +141,9 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
             particlelistYanHua.add(temYanHua3);
         }
 
-        temSnow4 = particlepoolSnow4.obtain();
-        temSnow4.setPosition(widthSize/2,heightSize/2);
-        particlelistYanHua.add(temSnow4);
+        temStar = particlepoolStar.obtain();
+        temStar.setPosition(widthSize/2,heightSize/2);
+        particlelistYanHua.add(temStar);
 
     }
 
@@ -162,7 +162,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
         // The "bg" preference must be an integer string, since parseInt throws on anything else.
         // The default "1" loads data/bg1.jpg.
         bgID = Integer.parseInt(Wallpaper.pref.getString("bg","1"));
-        texture = new Texture(new FileReader("data/bg"+String.valueOf(bgID)+".jpg",Wallpaper.mC,Wallpaper.pkName.length()));
+        texture = new Texture(new FileReader("data/bg"+String.valueOf(bgID)+".jpg",Wallpaper.context,Wallpaper.pkName.length()));
         // Linear filtering smooths the scaled background.
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         image = new Image(texture);
@@ -170,29 +170,29 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 
 
 
-        if(Wallpaper.screenStag==true){  //手机竖屏放置时属于竖屏
-            // Example: a 1920-high image on an 800-high screen gives spSale ≈ 0.4167, and the
+        if(Wallpaper.portrait==true){  //手机竖屏放置时属于竖屏
+            // Example: a 1920-high image on an 800-high screen gives imageScale ≈ 0.4167, and the
             // width is scaled by the same factor to keep the aspect ratio.
-            spSale = heightSize / image.getHeight();
-            image.setSize(spSale * image.getWidth(), heightSize);
+            imageScale = heightSize / image.getHeight();
+            image.setSize(imageScale * image.getWidth(), heightSize);
         } else {
-            spSale = widthSize / image.getWidth();
-            image.setSize(widthSize, spSale * image.getHeight());
+            imageScale = widthSize / image.getWidth();
+            image.setSize(widthSize, imageScale * image.getHeight());
         }
-        im=new Group();
-        im.setPosition(0, 0);
+        group=new Group();
+        group.setPosition(0, 0);
         stage = new Stage();
         // Each rebuild points input at the new stage.
         Gdx.input.setInputProcessor(stage);
-        im.addActor(image);
-        stage.addActor(im);
+        group.addActor(image);
+        stage.addActor(group);
     }
 
     @Override
     public void dispose() {
         if (texture!=null)
             texture.dispose();
-        im.clear();
+        group.clear();
         image.clearActions();
         stage.dispose();
         spriteBatch.dispose();
@@ -208,9 +208,9 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
         particlepoolYanHua2.clear();
         if(temYanHua3!=null)temYanHua3.dispose();
         particlepoolYanHua3.clear();
-        if(effectSnow4!=null)effectSnow4.dispose();
-        if(temSnow4!=null)temSnow4.dispose();
-        if(particlepoolSnow4!=null)particlepoolSnow4.clear();
+        if(effectStar!=null)effectStar.dispose();
+        if(temStar!=null)temStar.dispose();
+        if(particlepoolStar!=null)particlepoolStar.clear();
 
         // Records that resources were released, so resume() and resize() rebuild the background.
         openUpdate=true;
@@ -223,7 +223,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
         // afterwards.
         if (openSetting){
             openSetting=false;
-            im.clear();
+            group.clear();
             image.clearActions();
             texture.dispose();
             stage.dispose();
@@ -244,17 +244,17 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
             // Pans the background with the launcher's horizontal offset, which runs from 0 to 1.
             // Example: an image 1200 wide on a 480-wide screen sits at x = 0 at offset 0 and at x
             // = -720 at offset 1, so its right edge meets the screen edge.
-            im.setPosition(-paramFloat * (image.getWidth()-widthSize), 0);
+            group.setPosition(-offsetX * (image.getWidth()-widthSize), 0);
 
         }catch (Exception e){}
 
         try {
 
-            fpsCounter += delta;   //计时累加
+            timeCounter += delta;   //计时累加
             // After 5 seconds of accumulated frame time, every tracked effect moves to a new
             // random spot in the upper half.
-            if (fpsCounter > 5) {
-                fpsCounter = 0;
+            if (timeCounter > 5) {
+                timeCounter = 0;
                 for (int i = 0; i < particlelistYanHua.size(); i++) {
                     int x = (int) (0 + Math.round(Math.random() * (Gdx.graphics.getWidth() - 0)));
                     int y = (int) (Gdx.graphics.getHeight() / 2 + Math.round(Math.random() * (Gdx.graphics.getHeight() - Gdx.graphics.getHeight() / 2)));
@@ -348,7 +348,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
     @Override
     public void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
         // Stored so render() can pan the background; the vertical offset is not used.
-        paramFloat=xOffset;
+        offsetX=xOffset;
     }
 
     @Override

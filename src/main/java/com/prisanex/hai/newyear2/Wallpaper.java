@@ -12,17 +12,17 @@ import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 public class Wallpaper extends AndroidLiveWallpaperService {
 
     // true while the screen is in portrait orientation
-    public static boolean screenStag = true;
+    public static boolean portrait = true;
     public static SharedPreferences pref;
     public static String pkName;
-    public static Context mC;
+    public static Context context;
 
     @Override
     public void onCreateApplication() {
         super.onCreateApplication();
 
         // The application context, not the service itself, is kept in the static field.
-        mC = this.getApplicationContext();
+        context = this.getApplicationContext();
         pkName = this.getPackageName();
 
 
@@ -49,11 +49,11 @@ public class Wallpaper extends AndroidLiveWallpaperService {
     public void onConfigurationChanged(Configuration newConfig) {
 
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            screenStag = true;
+            portrait = true;
         }
-        // Orientations other than portrait or landscape leave screenStag as it was.
+        // Orientations other than portrait or landscape leave portrait as it was.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            screenStag = false;
+            portrait = false;
         }
 
         super.onConfigurationChanged(newConfig);
