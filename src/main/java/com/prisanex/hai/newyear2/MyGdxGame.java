@@ -118,7 +118,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
         particlelistHuo = new ArrayList<ParticleEffect>();    //粒子特效集合
 
         for (int i=0;i<2;i++){
-            int x = (int) (0 + Math.round(Math.random() * (Gdx.graphics.getWidth() - 0)));
+            int x = (int) Math.round(Math.random() * Gdx.graphics.getWidth());
             // X spans the full width and Y falls in the upper half of the screen. For a height of
             // 800, Y is 400 to 800.
             int y = (int) (Gdx.graphics.getHeight()/2 + Math.round(Math.random() * (Gdx.graphics.getHeight() - Gdx.graphics.getHeight()/2)));
@@ -127,14 +127,14 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
             particlelistYanHua.add(temYanHua1);
         }
         for (int i=0;i<2;i++){
-            int x = (int) (0 + Math.round(Math.random() * (Gdx.graphics.getWidth() - 0)));
+            int x = (int) Math.round(Math.random() * Gdx.graphics.getWidth());
             int y = (int) (Gdx.graphics.getHeight()/2 + Math.round(Math.random() * (Gdx.graphics.getHeight() - Gdx.graphics.getHeight()/2)));
             temYanHua2 = particlepoolYanHua2.obtain();
             temYanHua2.setPosition(x, y);
             particlelistYanHua.add(temYanHua2);
         }
         for (int i=0;i<2;i++){
-            int x = (int) (0 + Math.round(Math.random() * (Gdx.graphics.getWidth() - 0)));
+            int x = (int) Math.round(Math.random() * Gdx.graphics.getWidth());
             int y = (int) (Gdx.graphics.getHeight()/2 + Math.round(Math.random() * (Gdx.graphics.getHeight() - Gdx.graphics.getHeight()/2)));
             temYanHua3 = particlepoolYanHua3.obtain();
             temYanHua3.setPosition(x, y);
@@ -162,7 +162,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
         // The "bg" preference must be an integer string, since parseInt throws on anything else.
         // The default "1" loads data/bg1.jpg.
         bgID = Integer.parseInt(Wallpaper.pref.getString("bg","1"));
-        texture = new Texture(new FileReader("data/bg"+String.valueOf(bgID)+".jpg",Wallpaper.context,Wallpaper.pkName.length()));
+        texture = new Texture(new FileReader("data/bg"+bgID+".jpg",Wallpaper.context,Wallpaper.pkName.length()));
         // Linear filtering smooths the scaled background.
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         image = new Image(texture);
@@ -170,7 +170,7 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
 
 
 
-        if(Wallpaper.portrait==true){  //手机竖屏放置时属于竖屏
+        if(Wallpaper.portrait){  //手机竖屏放置时属于竖屏
             // Example: a 1920-high image on an 800-high screen gives imageScale ≈ 0.4167, and the
             // width is scaled by the same factor to keep the aspect ratio.
             imageScale = heightSize / image.getHeight();
@@ -256,11 +256,9 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
             if (timeCounter > 5) {
                 timeCounter = 0;
                 for (int i = 0; i < particlelistYanHua.size(); i++) {
-                    int x = (int) (0 + Math.round(Math.random() * (Gdx.graphics.getWidth() - 0)));
+                    int x = (int) Math.round(Math.random() * Gdx.graphics.getWidth());
                     int y = (int) (Gdx.graphics.getHeight() / 2 + Math.round(Math.random() * (Gdx.graphics.getHeight() - Gdx.graphics.getHeight() / 2)));
-                    ParticleEffect temparticleYanHua;
-                    temparticleYanHua = particlelistYanHua.get(i);
-                    temparticleYanHua.setPosition(x, y);
+                    particlelistYanHua.get(i).setPosition(x, y);
                 }
             }
             if (Gdx.input.isTouched()) {
@@ -299,16 +297,12 @@ public class MyGdxGame implements AndroidWallpaperListener, ApplicationListener 
             spriteBatch.end();
 
             for (int i = 0; i < particlelistYanHua.size(); i++) {//清除粒子特效
-                ParticleEffect temparticle_YanHua;
-                temparticle_YanHua = particlelistYanHua.get(i);
-                if (temparticle_YanHua.isComplete()) {
+                if (particlelistYanHua.get(i).isComplete()) {
                     particlelistYanHua.remove(i);
                 }
             }
             for (int i = 0; i < particlelistHuo.size(); i++) {//清除粒子特效
-                ParticleEffect temparticle;
-                temparticle = particlelistHuo.get(i);
-                if (temparticle.isComplete()) {
+                if (particlelistHuo.get(i).isComplete()) {
                     particlelistHuo.remove(i);
                 }
             }
